@@ -8,8 +8,8 @@ import android.webkit.WebViewClient;
 public class MyWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // The host is compared to MainActivity.url; a URL with no host gives null and throws here.
-        if (Uri.parse(url).getHost().equals(MainActivity.url)) {
+        // The host is compared to MainActivity.url; a URL with no host (mailto:, tel:) is not the shop's.
+        if (MainActivity.url.equals(Uri.parse(url).getHost())) {
             // This is my web site, so do not override; let my WebView load the page
             return false;
         }

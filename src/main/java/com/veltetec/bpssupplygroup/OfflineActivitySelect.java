@@ -682,7 +682,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
 
                             qty1[j] = itemvalues.get("minOrderQty").toString();
                             orderInterval1[j] = itemvalues.get("orderInterval").toString();
-                            if(itemvalues.has("upc")){
+                            if(itemvalues.has("manufacturerName")){
                                 supplierid1[j] = itemvalues.get("manufacturerName").toString();}
                             else{supplierid1[j]="";}
                             if(itemvalues.has("upc")){
@@ -761,16 +761,10 @@ public class OfflineActivitySelect extends AppCompatActivity {
                         setDynamicHeight(lv);
                         setDynamicHeight(lv2);
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
                     } catch (Exception E) {
 
-                        // Only this branch dismisses the progress dialog. After a JSON, interrupt
-                        // or execution error above, it stays on screen.
+                        // Every error here, a reply that is not the expected JSON among them,
+                        // dismisses the progress dialog and tells the user.
                         Toast.makeText(OfflineActivitySelect.this, E.toString(), Toast.LENGTH_LONG).show();
                         progress.dismiss();
                     }

@@ -71,48 +71,44 @@ public class Splashscreen extends Activity {
         }
 
 
-        // These are reference comparisons, not string equality; the outcome depends on whether the
-        // same object is held.
-        if(currentappversion!="") {
-            if (currentappversion == version) {
-                // With both values equal to the installed version this cannot be greater, so the
-                // update dialog does not show on this path.
-                if (Float.parseFloat(currentappversion) > floatversion && activeNetwork != null) {
-                    Log.e("versions", floatversion + "_" + Float.parseFloat(currentappversion));
+        // When the store can't be reached, the installed version counts as current.
+        if(currentappversion==null || currentappversion.equals("")) {
+            currentappversion=version;
+        }
+        // The versions are compared as numbers: only a newer store version shows the dialog.
+        if (Float.parseFloat(currentappversion) > floatversion && activeNetwork != null) {
+            Log.e("versions", floatversion + "_" + Float.parseFloat(currentappversion));
 
-                    final AlertDialog.Builder alertDialog = new AlertDialog.Builder(Splashscreen.this);
-                    alertDialog.setNeutralButton("Update", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            cimmurl urlinfo =new cimmurl();
-                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+urlinfo.packageName));
-                            startActivity(i);
-                        }
-                    });
-                    alertDialog.setMessage("Newer Version is available please Update to proceed ");
-                    alertDialog.setTitle(R.string.app_name);
-                    if (activeNetwork.isConnected()) {
-                        alertDialog.show();
-                    }
+            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(Splashscreen.this);
+            alertDialog.setNeutralButton("Update", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    cimmurl urlinfo =new cimmurl();
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+urlinfo.packageName));
+                    startActivity(i);
                 }
-            } else {
-
-
-                // Only this branch moves on to MainActivity after the delay; the other never
-                // leaves the splash.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-
-                    /* Create an Intent that will start the main activity. */
-                        Intent mainIntent = new Intent(Splashscreen.this, MainActivity.class);
-                        Splashscreen.this.startActivity(mainIntent);
-                        Splashscreen.this.finish();
-                    }
-                }, SPLASH_TIME_OUT);
-
-
+            });
+            alertDialog.setMessage("Newer Version is available please Update to proceed ");
+            alertDialog.setTitle(R.string.app_name);
+            if (activeNetwork.isConnected()) {
+                alertDialog.show();
             }
+        } else {
+
+
+            // Same or older store version: move on to MainActivity after the delay.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                /* Create an Intent that will start the main activity. */
+                    Intent mainIntent = new Intent(Splashscreen.this, MainActivity.class);
+                    Splashscreen.this.startActivity(mainIntent);
+                    Splashscreen.this.finish();
+                }
+            }, SPLASH_TIME_OUT);
+
+
         }
 
     }

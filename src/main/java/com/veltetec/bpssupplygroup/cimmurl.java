@@ -1,7 +1,7 @@
 package com.veltetec.bpssupplygroup;
 
 public class cimmurl {
-    String CimmUrl="https://www.supplyshop.example/";
+    String CimmUrl=System.getProperty("cimmurl.shop", "https://www.supplyshop.example/");
     String loginurl=CimmUrl+"doLogin.action";
     String loginpage=CimmUrl+"Login";
     String logoff=CimmUrl+"doLogOff.action";
@@ -16,4 +16,7 @@ public class cimmurl {
     String Noimageurl=CimmUrl+"/ASSETS/IMAGES/ITEMS/LIST_DISPLAY/NoImage.png";
     String carturl2=CimmUrl+"addToCartV2Page.action?reqType=OFFLINECART";
     String imageurl=CimmUrl+"/ASSETS/IMAGES/ITEMS/DETAIL_PAGE/";
+    String searchurl=CimmUrl+"search.action?keyWord=";
+    String storeurl=System.getProperty("cimmurl.store", "https://play.google.com/store/apps/details?id=");
+    String visionurl=System.getProperty("cimmurl.vision", "https://vision.googleapis.com/v1/images:annotate");
 }
