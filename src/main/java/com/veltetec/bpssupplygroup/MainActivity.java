@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.mymenu, menu);
         View actionView = MenuItemCompat.getActionView(menu.findItem(R.id.action_cart));
-        ((TextView) actionView.findViewById(R.id.cart_badge)).setText(String.valueOf(new SqliteHelper(this).getItemsCount()));
+        ((TextView) actionView.findViewById(R.id.cart_badge)).setText(String.valueOf(db.getItemsCount()));
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
