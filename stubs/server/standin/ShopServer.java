@@ -130,7 +130,7 @@ public class ShopServer implements HttpHandler {
      * added (Y), already in the session's cart (EXIST) or restricted.
      */
     String cart(String body, String session, boolean sync) throws Exception {
-        JSONArray rows = new JSONObject(body.substring(body.indexOf("jsonData=") + 9, body.lastIndexOf("&getCustomFields"))).getJSONArray("itemDataList");
+        JSONArray rows = new JSONObject(form(body).get("jsonData")).getJSONArray("itemDataList");
         if (!carts.containsKey(session)) {
             carts.put(session, new HashSet<String>());
         }

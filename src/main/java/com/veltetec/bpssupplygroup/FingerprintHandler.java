@@ -52,7 +52,8 @@ public  class FingerprintHandler extends FingerprintManager.AuthenticationCallba
     }
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
-        update(String.valueOf(errString), false);
+        // A lockout is known by its id and passed on in the text that update() recognises, in any language.
+        update(errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT ? "Too many attempts. Try again later." : String.valueOf(errString), false);
     }
 
     @Override
@@ -85,8 +86,7 @@ public  class FingerprintHandler extends FingerprintManager.AuthenticationCallba
                 (ViewGroup)((Activity)context).findViewById(R.id.fingerprintlayoutz));
         Log.e("fingerprint error",e);
 
-        // Success notifies the callback before the dialog is built; the builder is configured but
-        // never shown.
+        // Success notifies the callback before the dialog is built and shown.
         if(success){
             callback.onAuthenticationSucceed();
 
@@ -100,13 +100,14 @@ public  class FingerprintHandler extends FingerprintManager.AuthenticationCallba
             ImageView fingerprinticon= (ImageView) layout.findViewById(R.id.fingerprinticon);
             fingerprinticon.setImageResource(R.drawable.ic_action_done);
             builder.setCancelable(false);
+            builder.show();
             System.out.println("sucess - of fingerprint yahoo!");
             MainActivity m =new MainActivity();
             m.closedialog();
-        }else if(!cancelbit) {
+        }else if(!cancelbit && !e.startsWith("Fingerprint authentication")) {
 
-            // Lockout is recognised only by this exact message text, case ignored; any other text,
-            // including help or failed-match messages, falls through to loadloginUrl.
+            // Help and failed-match reports (the texts above) leave the scan running. Of the
+            // errors, a lockout goes to toomanytrys and any other to loadloginUrl.
             if (e.equalsIgnoreCase("Too many attempts. Try again later.")) {
                 callback.toomanytrys(context,cancellationSignal);
             } else {

@@ -69,6 +69,7 @@ public class ListAdapter extends BaseAdapter {
             view = lInflater.inflate(R.layout.offlineviewselectitem, parent, false);
             holdr=new ViewHolder();
             holdr.mImageView=((ImageView) view.findViewById(R.id.ivImage));
+            view.setTag(holdr);
         }else{
             holdr=(ViewHolder) view.getTag();
         }
@@ -79,14 +80,11 @@ public class ListAdapter extends BaseAdapter {
 
 
             cimmurl  cstarestorl=new cimmurl();
-            Log.e("imageurl",p.image);
+            Log.e("imageurl",String.valueOf(p.image));
 
             Picasso.with(ctx)
                     .load(p.image)
                     .into(holdr.mImageView);
-            // The tag is set only inside the try, so if loading failed a recycled view may come
-            // back with no holder.
-            view.setTag(holdr);
         ((TextView) view.findViewById(R.id.manufacturepartnameofpopup)).setText(p.brandName+" "+p.manufacturerPartNumber);
 
         ((TextView) view.findViewById(R.id.manufacturepartnameofpopup)).setVisibility(View.GONE);

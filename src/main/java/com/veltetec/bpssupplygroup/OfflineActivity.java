@@ -134,7 +134,7 @@ public class OfflineActivity extends AppCompatActivity {
                 connection.setRequestProperty("User-Agent", "WEBVIEW");
                 connection.setRequestProperty("Cookie", cookie.contains("JSESSIONID") ? cookie : "JSESSIONID=" + cookie);
                 OutputStream out = connection.getOutputStream();
-                out.write(("jsonData=" + json[0] + "&getCustomFields=Y").getBytes("UTF-8"));
+                out.write(("jsonData=" + URLEncoder.encode(json[0], "UTF-8") + "&getCustomFields=Y").getBytes("UTF-8"));
                 out.close();
                 InputStream in = connection.getInputStream();
                 String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();

@@ -211,9 +211,8 @@ public class OfflineActivitySelect extends AppCompatActivity {
                     // price 12.5 with uom "EA" gives "$12.5000 /EA".
                     String price = ("$" + (String.format("%.4f", Double.valueOf(c.getDouble("price"))) + " /" + uom));
                     String availability;
-                    // availQty must be an integer string. Something like "3.0" throws
-                    // NumberFormatException, which lands in the generic catch and ends the loop.
-                    if (Integer.parseInt(c.getString("availQty").toString()) > 0) {
+                    // availQty is read as a number, so a decimal quantity such as "3.5" counts too.
+                    if (Float.parseFloat(c.getString("availQty").toString()) > 0) {
                         availability = "Available";
                     } else {
                         availability = "Ships from Manufacturer";
@@ -402,9 +401,9 @@ public class OfflineActivitySelect extends AppCompatActivity {
                 JSONObject dataObject2 = new JSONObject();
                 dataObject.put("itemDataList", testArray);
                 // The body is form-encoded by hand as "jsonData=<json>&getCustomFields=Y", which
-                // matches the content-type header set below. The JSON is not URL-encoded.
+                // matches the content-type header set below, with the JSON URL-encoded.
                 StringEntity entity = new StringEntity(
-                        "jsonData="+ dataObject.toString() + "&getCustomFields=Y");
+                        "jsonData="+ URLEncoder.encode(dataObject.toString(), "UTF-8") + "&getCustomFields=Y");
                 System.out.println(dataObject.toString());
 
                 String date =  d1.toString();
@@ -468,6 +467,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
             try {
                 if ("".equals(responsefromserver2)) {
                     cancel(true);
+                    progress.dismiss();
                     AlertDialog alertDialog = new AlertDialog.Builder(
                             OfflineActivitySelect.this).create();
                     alertDialog.setTitle("Example Store");
@@ -590,7 +590,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
                                         }
                                         uprice[k] = priceText;
 
-                                        availability[k] = Integer.parseInt(itemvalues.get("availQty").toString()) > 0 ? "Available" : "Ships from Manufacturer";
+                                        availability[k] = Float.parseFloat(itemvalues.get("availQty").toString()) > 0 ? "Available" : "Ships from Manufacturer";
 
                                         qty[k] = itemvalues.get("minOrderQty").toString();
                                         orderInterval[k] = itemvalues.get("orderInterval").toString();
@@ -676,7 +676,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
                             // The availability text defaults to "Call for Price". It becomes
                             // "<availQty> Available" only when the quantity is positive.
                             availability1[j] ="Call for Price" ;
-                            if(Integer.parseInt(itemvalues.get("availQty").toString())>0){
+                            if(Float.parseFloat(itemvalues.get("availQty").toString())>0){
                                 availability1[j] =itemvalues.get("availQty").toString()+" Available" ;
                             }
 

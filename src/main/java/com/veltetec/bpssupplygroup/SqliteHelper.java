@@ -53,6 +53,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CART );
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CREDENTIALS );
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_FINGERPRINT_ENABLE );
         onCreate(db);
     }
 
@@ -79,9 +81,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 Items.add(Item2);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
-        if (cursor.getCount()>1) {
+        if (Items.size()>0) {
             Item Item2 = Items.get(0);
             return Item2._id;
         }
@@ -133,6 +136,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         Item Item = new Item(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2));
+        cursor.close();
         return Item;
     }
     loginCredentials getcredentials() {
@@ -146,6 +150,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         loginCredentials Item = new loginCredentials(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2));
+        cursor.close();
         return Item;
     }
     String getfpvalue()
@@ -161,10 +166,12 @@ public class SqliteHelper extends SQLiteOpenHelper {
             fpvalues Item = new fpvalues(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1));
             String value = Item.value;
+            cursor.close();
             return value;
         }
         catch (Exception e)
         {
+            cursor.close();
             return "0";
         }
     }
@@ -199,6 +206,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 Items.add(Item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return Items;
     }
@@ -217,6 +225,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         int Count=cursor.getCount();
+        cursor.close();
         return Count;
     }
 
@@ -236,6 +245,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 Items.add(Item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return Items;
     }
@@ -263,9 +273,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     Items.add(Item2);
                 } while (cursor.moveToNext());
         }
+        cursor.close();
         
         
-        if (cursor.getCount()>0) {
+        if (Items.size()>0) {
             Item Item2 = Items.get(0);
             return Item2._id;
         }
@@ -288,6 +299,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
         {
 
         }
+        cursor.close();
         return max;
     }
 

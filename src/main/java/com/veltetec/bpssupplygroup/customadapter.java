@@ -47,6 +47,8 @@ public class customadapter extends ArrayAdapter<String>{
 	public Bitmap Bitmapz;
 	ArrayList<newproductinfo> objects;
 	boolean offlineloginbit=false;
+	/** Which rows' RFQ boxes are ticked, so a row rebuilt after scrolling shows its box as it was. */
+	final boolean[] rfqticked;
 	/**
 	 * All arrays are kept by reference; changes made by the caller after construction show up in
 	 * the rows.
@@ -70,13 +72,14 @@ public class customadapter extends ArrayAdapter<String>{
 		this.orderinterval = orderInterval;
 		this.upc = upc1;
 		this.manufacturername = manufactName;
+		this.rfqticked = new boolean[itemname1.length];
 		
 	 }
 	 @Override
 	 public View getView(int position, View view, ViewGroup parent) {
 	  LayoutInflater inflater = context.getLayoutInflater();
-	  // A new row is inflated on every call and the recycled view is ignored, so no state carries
-	  // over between rows.
+	  // A new row is inflated on every call and the recycled view is ignored; the RFQ box takes its
+	  // state from rfqticked.
 	  View rowView = inflater.inflate(R.layout.offlinecartlistitem, null, true);
 	  // Read on each bind so rows follow the current MainActivity.loginbit value.
 	  offlineloginbit=MainActivity.loginbit;
@@ -131,6 +134,7 @@ public class customadapter extends ArrayAdapter<String>{
 					statusofitem.setText(desc[position]);
 					// The listener reads the tag as an index into itemname and manufactureNumber,
 					// so the tag must stay the row position.
+					rfqcheck.setChecked(rfqticked[position]);
 					rfqcheck.setOnCheckedChangeListener(mychangelistner);
 					rfqcheck.setTag(position);
 					// Case-insensitive, so it matches the "View All" text in the outer check too.
@@ -182,6 +186,7 @@ public class customadapter extends ArrayAdapter<String>{
 		  String classnaame1 = context.getClass().getName(); //returns package name along with class name
      	  Log.e("classname", classnaame1);
 			if(classnaame1.equalsIgnoreCase("com.veltetec.bpssupplygroup.OfflineActivity")){
+				rfqcheck.setChecked(rfqticked[position]);
 				rfqcheck.setOnCheckedChangeListener(mychangelistner);
 				rfqcheck.setTag(position);
 				// Static value from OfflineActivity; if it is unset (0), none of the width
@@ -259,6 +264,7 @@ catch(Exception e)
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		Log.e("checked", String.valueOf(isChecked));
+		rfqticked[(Integer) buttonView.getTag()] = isChecked;
 		JSONObject newobject;
 		if(isChecked) 
 		{
@@ -297,7 +303,6 @@ catch(Exception e)
 						e.printStackTrace();
 					}
 				}
-				// Nothing stops duplicates: checking the same row twice adds two entries.
 				OfflineActivity.zeroitemobj.put(newobject);
 			
 		}
@@ -306,10 +311,12 @@ catch(Exception e)
 				int arrayLength = OfflineActivity.zeroitemobj.length();
 				JSONObject item;
 				String[] arrayArgpn=itemname[(Integer) buttonView.getTag()].split(":");
-				// The length is taken once before removals, so after a remove later indices shift;
-				// an index past the new end makes getJSONObject throw, and that is caught and
-				// logged.
-				for(int i=0;i<arrayLength;i++)
+				// A row added to the cart went in under its itemid, the third "@" field.
+				if (manufactureNumber[(Integer) buttonView.getTag()].contains("added to cart")) {
+					arrayArgpn = new String[]{manufactureNumber[(Integer) buttonView.getTag()].split("@")[2]};
+				}
+				// From the end down, so a removal shifts no entry that is still to be checked.
+				for(int i=arrayLength-1;i>=0;i--)
 				{
 					try
 					{

@@ -123,9 +123,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fingerprintFailureLoadsTheLoginPage() throws Exception {
+    public void fingerprintErrorLoadsTheLoginPageWhileAFailedMatchOrHelpKeepsScanning() throws Exception {
         MainActivity main = signInByFingerprint();
         fingerprints(main).authenticationFails();
+        main.fingerprintHandler.onAuthenticationHelp(FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST, "Finger moved too fast.");
+        assertEquals(SHOP, shadowOf(web(main)).getLastLoadedUrl());
+        assertTrue(MainActivity.dialog.isShowing());
+        main.fingerprintHandler.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE, "Fingerprint hardware not available.");
         assertEquals(SHOP + "Login", shadowOf(web(main)).getLastLoadedUrl());
         assertEquals("1", new SqliteHelper(main).getfpvalue());
         assertFalse(MainActivity.dialog.isShowing());

@@ -18,6 +18,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +77,7 @@ public class OfflineCartTest {
         Item stored = new SqliteHelper(offline).getAllItems().get(0);
         assertEquals("HM-100", stored.getMpn());
         assertEquals("3", stored.getQty());
+        assertEquals(stored.getID(), new SqliteHelper(offline).isItemexists(new Item("hm-100", "")));
         ListView list = (ListView) offline.findViewById(R.id.offlinelist);
         assertEquals("HM-100  x 3", list.getAdapter().getItem(0));
         assertEquals("", ((EditText) offline.findViewById(R.id.partnumber)).getText().toString());
@@ -99,6 +107,23 @@ public class OfflineCartTest {
         assertEquals("3", OfflineActivity.zeroitemobj.getJSONObject(0).getString("qty"));
         ((CheckBox) row(list, 1).findViewById(R.id.rfqcheck)).setChecked(true);
         assertEquals("SW-300", OfflineActivity.zeroitemobj.getJSONObject(1).getString("itemid"));
+    }
+
+    @Test
+    public void rfqBoxesStayTickedOnRebuiltRowsAndUntickingRemovesEveryEntryOfTheRow() throws Exception {
+        OfflineActivity offline = sent("HM-100", "3", "SW-300", "1", "SW-300", "1");
+        ListView list = (ListView) offline.findViewById(R.id.offlinelist);
+        OfflineActivity.zeroitemobj = new JSONArray();
+        ((CheckBox) row(list, 0).findViewById(R.id.rfqcheck)).setChecked(true);
+        CheckBox rebuilt = (CheckBox) row(list, 0).findViewById(R.id.rfqcheck);
+        assertTrue(rebuilt.isChecked());
+        rebuilt.setChecked(false);
+        assertEquals(0, OfflineActivity.zeroitemobj.length());
+        ((CheckBox) row(list, 1).findViewById(R.id.rfqcheck)).setChecked(true);
+        ((CheckBox) row(list, 2).findViewById(R.id.rfqcheck)).setChecked(true);
+        assertEquals(2, OfflineActivity.zeroitemobj.length());
+        ((CheckBox) row(list, 1).findViewById(R.id.rfqcheck)).setChecked(false);
+        assertEquals(0, OfflineActivity.zeroitemobj.length());
     }
 
     @Test
@@ -163,11 +188,27 @@ public class OfflineCartTest {
     }
 
     @Test
-    public void aReplyThatIsNotJsonEndsTheSyncWithAMessage() throws Exception {
+    public void aReplyThatIsNotJsonOrEmptyEndsTheSyncWithAMessage() throws Exception {
         OfflineActivitySelect select = several("1");
         select.urlobj.carturl2 = MainActivityTest.SHOP + "Login";
         tickAllAndSend(select);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        empty.start();
+        select.urlobj.carturl2 = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        tickAllAndSend(select);
+        empty.stop(0);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals("Please Fill all the fields", shadowOf((AlertDialog) shown.get(shown.size() - 1)).getMessage().toString());
+        assertFalse(shown.get(shown.size() - 2).isShowing());
     }
 }
