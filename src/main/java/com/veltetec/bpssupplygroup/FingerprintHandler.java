@@ -81,7 +81,7 @@ public  class FingerprintHandler extends FingerprintManager.AuthenticationCallba
     public void update(String e, Boolean success){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The context must be an Activity here, or this cast throws.
-        LayoutInflater inflater = (LayoutInflater) ((Activity)context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.fingerprintlayout,
                 (ViewGroup)((Activity)context).findViewById(R.id.fingerprintlayoutz));
         Log.e("fingerprint error",e);
@@ -102,8 +102,7 @@ public  class FingerprintHandler extends FingerprintManager.AuthenticationCallba
             builder.setCancelable(false);
             builder.show();
             System.out.println("sucess - of fingerprint yahoo!");
-            MainActivity m =new MainActivity();
-            m.closedialog();
+            new MainActivity().closedialog();
         }else if(!cancelbit && !e.startsWith("Fingerprint authentication")) {
 
             // Help and failed-match reports (the texts above) leave the scan running. Of the

@@ -79,7 +79,6 @@ public class ListAdapter extends BaseAdapter {
         Product p = getProduct(position);
 
 
-            cimmurl  cstarestorl=new cimmurl();
             Log.e("imageurl",String.valueOf(p.image));
 
             Picasso.with(ctx)

@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,11 +103,10 @@ public class OfflineActivitySelect extends AppCompatActivity {
         try {
             View view = getLayoutInflater().inflate(R.layout.custum_title_bar, null);
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             getSupportActionBar().setCustomView(view);
             getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.rgb(255,255,255)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             getSupportActionBar().setElevation(0);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -131,10 +129,6 @@ public class OfflineActivitySelect extends AppCompatActivity {
             // The list must be filled before the adapter is built on the next lines. The adapter
             // is never told about later changes.
             fillData();
-            alerthelper cartitem = ((alerthelper) getApplication());
-            cartitem.getItem();
-
-            products.iterator();
 
             boxAdapter = new ListAdapter(this, products);
             ListView lvMain = (ListView) findViewById(R.id.lvofflineselect);
@@ -209,10 +203,10 @@ public class OfflineActivitySelect extends AppCompatActivity {
 
                     // The price is always shown with four decimals and the unit. For example,
                     // price 12.5 with uom "EA" gives "$12.5000 /EA".
-                    String price = ("$" + (String.format("%.4f", Double.valueOf(c.getDouble("price"))) + " /" + uom));
+                    String price = ("$" + (String.format("%.4f", c.getDouble("price")) + " /" + uom));
                     String availability;
                     // availQty is read as a number, so a decimal quantity such as "3.5" counts too.
-                    if (Float.parseFloat(c.getString("availQty").toString()) > 0) {
+                    if (Float.parseFloat(c.getString("availQty")) > 0) {
                         availability = "Available";
                     } else {
                         availability = "Ships from Manufacturer";
@@ -376,7 +370,6 @@ public class OfflineActivitySelect extends AppCompatActivity {
             HttpClient httpClient = new DefaultHttpClient();  //Defining new HttpClient
             // Both the connection timeout and the socket read timeout are 20 seconds (20 * 1000
             // ms).
-            HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 20 * 1000);  //Setting Connection Timeout of 20 Seconds
             HttpParams params = httpClient.getParams(); //To set the variables in Body of the api
             HttpConnectionParams.setConnectionTimeout(params, 20 * 1000);  //Setting connection timeout of 20 seconds
             HttpConnectionParams.setSoTimeout(params, 20 * 1000);
@@ -392,13 +385,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
                     Cookie = sharedpreferences.getString(session, "");
                 }
 
-                JSONArray jsonItems = new JSONArray();
-                JSONObject productListData = new JSONObject();
-                JSONObject itemDetailData = new JSONObject();
-                JSONObject key = new JSONObject();
-
                 JSONObject dataObject = new JSONObject();
-                JSONObject dataObject2 = new JSONObject();
                 dataObject.put("itemDataList", testArray);
                 // The body is form-encoded by hand as "jsonData=<json>&getCustomFields=Y", which
                 // matches the content-type header set below, with the JSON URL-encoded.
@@ -406,17 +393,10 @@ public class OfflineActivitySelect extends AppCompatActivity {
                         "jsonData="+ URLEncoder.encode(dataObject.toString(), "UTF-8") + "&getCustomFields=Y");
                 System.out.println(dataObject.toString());
 
-                String date =  d1.toString();
-                Date _date =  d1;
-
-                date = URLEncoder.encode(date, "UTF-8");
-
                 HttpPost httpPost = new HttpPost(urlobj.carturl2);
 
-                String parameter1 = "jsonData";
-                String parameter2 = "getCustomFields";
-                params.setParameter(parameter1, dataObject);
-                params.setParameter(parameter2, "Y");
+                params.setParameter("jsonData", dataObject);
+                params.setParameter("getCustomFields", "Y");
 
                 httpPost.addHeader("content-type","application/x-www-form-urlencoded");
                 httpPost.setHeader("User-Agent","WEBVIEW");
@@ -437,20 +417,20 @@ public class OfflineActivitySelect extends AppCompatActivity {
                 // On any failure the reply becomes "Exception: <message>". That text is not empty,
                 // so onPostExecute tries to parse it as JSON and ends up in its own error toast.
                 progress.dismiss();
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             } catch (UnsupportedEncodingException e) {
                 progress.dismiss();
                 e.printStackTrace();
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             } catch (IOException e) {
                 progress.dismiss();
                 e.printStackTrace();
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
 
             } catch (Exception e) {
                 progress.dismiss();
                 e.printStackTrace();
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
 
             }
 
@@ -485,8 +465,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
                     arrayList = new ArrayList<String>();
                     try {// Parsing result in form of JSON Object
 
-                        JSONObject osupdateresponse = null;
-                        osupdateresponse = new JSONObject(responsefromserver2);
+                        JSONObject osupdateresponse = new JSONObject(responsefromserver2);
                         JSONObject itemDetailData = osupdateresponse.getJSONObject("itemDetailData");
                         JSONArray productListData = osupdateresponse.getJSONArray("productListData");
                         JSONObject itemvalues;

@@ -26,7 +26,7 @@ public class Product {
     String itemPriceId;
     String uom;
 
-    org.json.JSONObject Resultjson;
+    JSONObject Resultjson;
 
 
     /**
@@ -60,10 +60,10 @@ public class Product {
     /**
      * This form fills only Resultjson and leaves all other fields null.
      */
-    Product(org.json.JSONObject json) {
+    Product(JSONObject json) {
         try {
             // Copies the JSON by reparsing its text; on a parse error Resultjson stays null.
-            this.Resultjson=new org.json.JSONObject(String.valueOf(json));
+            this.Resultjson=new JSONObject(String.valueOf(json));
 
         } catch (JSONException e) {
             e.printStackTrace();

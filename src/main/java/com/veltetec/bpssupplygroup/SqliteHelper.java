@@ -71,7 +71,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 null);
 
         List<Item> Items=new ArrayList<Item>();
-        Item Item1=new Item();
         if (cursor != null && cursor.moveToFirst() ) {
             do {
                 Item Item2 = new Item();
@@ -144,7 +143,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_CREDENTIALS, new String[]{KEY_ID,
                         user_name,
                         pass_word}, KEY_ID + "=?",
-                new String[]{String.valueOf("1")}, null, null, null, null);
+                new String[]{"1"}, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
 
@@ -158,7 +157,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_FINGERPRINT_ENABLE, new String[]{KEY_ID,
                         Enable}, KEY_ID + "=?",
-                new String[]{String.valueOf("1")}, null, null, null, null);
+                new String[]{"1"}, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
         try
@@ -263,7 +262,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 null);
 
         List<Item> Items=new ArrayList<Item>();
-        Item Item1=new Item();
         if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Item Item2 = new Item();

@@ -93,9 +93,6 @@ public class customadapter extends ArrayAdapter<String>{
 	 TextView statusofitem=(TextView)rowView.findViewById(R.id.statusofitem);
 	 CheckBox rfqcheck=(CheckBox)rowView.findViewById(R.id.rfqcheck);
 	 LinearLayout details=(LinearLayout)rowView.findViewById(R.id.infolayout);
-	 // The task is created but never executed, so no image is downloaded here and Bitmapz is not
-	 // set by this call.
-	 new GetXMLTask();
  if(imgid[position]!= null){
 	  imageView.setImageBitmap(imgid[position]);
 	  }

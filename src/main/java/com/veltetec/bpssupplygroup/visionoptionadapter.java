@@ -58,8 +58,6 @@ public class visionoptionadapter extends ArrayAdapter<String> {
 					default:
 						break;
 					}
-					if (text.equalsIgnoreCase("Image search")) {
-					}
 				}
 
 			}
