@@ -78,13 +78,13 @@ public  class FingerprintHandler extends FingerprintManager.AuthenticationCallba
             cancellationSignal.cancel();
         }
     }
-    public void update(String e, Boolean success){
+    public void update(String message, Boolean success){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The context must be an Activity here, or this cast throws.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.fingerprintlayout,
                 (ViewGroup)((Activity)context).findViewById(R.id.fingerprintlayoutz));
-        Log.e("fingerprint error",e);
+        Log.e("fingerprint error",message);
 
         // Success notifies the callback before the dialog is built and shown.
         if(success){
@@ -103,11 +103,11 @@ public  class FingerprintHandler extends FingerprintManager.AuthenticationCallba
             builder.show();
             System.out.println("sucess - of fingerprint yahoo!");
             new MainActivity().closedialog();
-        }else if(!cancelbit && !e.startsWith("Fingerprint authentication")) {
+        }else if(!cancelbit && !message.startsWith("Fingerprint authentication")) {
 
             // Help and failed-match reports (the texts above) leave the scan running. Of the
             // errors, a lockout goes to toomanytrys and any other to loadloginUrl.
-            if (e.equalsIgnoreCase("Too many attempts. Try again later.")) {
+            if (message.equalsIgnoreCase("Too many attempts. Try again later.")) {
                 callback.toomanytrys(context,cancellationSignal);
             } else {
                 callback.loadloginUrl(context,cancellationSignal);

@@ -61,17 +61,17 @@ public class ListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        ViewHolder holdr=null;
+        ViewHolder holder=null;
 
         // Recycled rows reuse the holder stored as the view's tag.
         if (view == null) {
 
             view = lInflater.inflate(R.layout.offlineviewselectitem, parent, false);
-            holdr=new ViewHolder();
-            holdr.mImageView=((ImageView) view.findViewById(R.id.ivImage));
-            view.setTag(holdr);
+            holder=new ViewHolder();
+            holder.mImageView=((ImageView) view.findViewById(R.id.ivImage));
+            view.setTag(holder);
         }else{
-            holdr=(ViewHolder) view.getTag();
+            holder=(ViewHolder) view.getTag();
         }
         try {
 
@@ -83,7 +83,7 @@ public class ListAdapter extends BaseAdapter {
 
             Picasso.with(ctx)
                     .load(p.image)
-                    .into(holdr.mImageView);
+                    .into(holder.mImageView);
         ((TextView) view.findViewById(R.id.manufacturepartnameofpopup)).setText(p.brandName+" "+p.manufacturerPartNumber);
 
         ((TextView) view.findViewById(R.id.manufacturepartnameofpopup)).setVisibility(View.GONE);

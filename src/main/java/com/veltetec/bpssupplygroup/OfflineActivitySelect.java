@@ -63,7 +63,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
     TextView Label1;
     /**
      * This list is static, so it is shared by every instance of this activity and outlives any
-     * single screen. Bitmaps added by RetrieveFeedTask pile up here across visits.
+     * single screen. Bitmaps added by RetrieveImageTask pile up here across visits.
      */
     static ArrayList<Bitmap> bitmapArray = new ArrayList<>();
     ListAdapter boxAdapter;
@@ -76,7 +76,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
      * fillData has nothing to parse.
      */
     public static JSONObject multiplejsonobjectfromofflinecart;
-    JSONObject testObject;
+    JSONObject requestObject;
     String responsefromserver = "";
     String responsefromserver2 = "";
     Bitmap bmp;
@@ -84,7 +84,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
     cimmurl urlobj = new cimmurl();  //OBJ INSTANCE FOR CIMMURL CLASS
     final String Cimmurl = urlobj.CimmUrl;
     JSONArray results = null;
-    JSONArray testArray = null;
+    JSONArray selectedItems = null;
     String myselection ="";
     String searchItems="";
     /**
@@ -274,8 +274,8 @@ public class OfflineActivitySelect extends AppCompatActivity {
     }
 
     /**
-     * Builds testArray from the ticked products, then sends it. The myselection string only
-     * decides whether anything was ticked, because the request body is built from testArray.
+     * Builds selectedItems from the ticked products, then sends it. The myselection string only
+     * decides whether anything was ticked, because the request body is built from selectedItems.
      */
     public void showResult(View v) {
 
@@ -283,16 +283,16 @@ public class OfflineActivitySelect extends AppCompatActivity {
         // characters. Each ticked product adds far more, so the check below (length > 20) is true
         // only when at least one item was selected.
         myselection = "{'myselection':[";
-        testArray = new JSONArray();
+        selectedItems = new JSONArray();
         for (Product p : boxAdapter.getBox()) {
             if (p.box) {
-                JSONObject testObject = null;
+                JSONObject itemObject = null;
                 try {
-                    testObject = new JSONObject();
-                    testObject.put("partNumber", p.partNumber);
-                    testObject.put("itemId", p.itemId);
-                    testObject.put("itemPriceId", p.itemPriceId);
-                    testObject.put("uom",p.uom);
+                    itemObject = new JSONObject();
+                    itemObject.put("partNumber", p.partNumber);
+                    itemObject.put("itemId", p.itemId);
+                    itemObject.put("itemPriceId", p.itemPriceId);
+                    itemObject.put("uom",p.uom);
                     Item item = new Item();
                     item._MPN=searchItem;
                     // The quantity is always looked up by the search key, not by this product's
@@ -305,18 +305,18 @@ public class OfflineActivitySelect extends AppCompatActivity {
                         // stored item is missing or either value is not an integer, the quantity
                         // sent is 1.
                         if(Integer.parseInt(items._QTY)<Integer.parseInt(p.minOrderQty)){
-                            testObject.put("qty", p.minOrderQty);
+                            itemObject.put("qty", p.minOrderQty);
                         }else{
-                            testObject.put("qty", items._QTY);
+                            itemObject.put("qty", items._QTY);
                         }
                     }
                     catch (Exception ex){
-                        testObject.put("qty",1);
+                        itemObject.put("qty",1);
                     }
-                    testObject.put("orderInterval", p.orderinterval);
-                    testObject.put("minOrderQty", p.minOrderQty);
-                    testObject.put("unitPrice", p.unitPrice);
-                    testArray.put(testObject);
+                    itemObject.put("orderInterval", p.orderinterval);
+                    itemObject.put("minOrderQty", p.minOrderQty);
+                    itemObject.put("unitPrice", p.unitPrice);
+                    selectedItems.put(itemObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -327,8 +327,8 @@ public class OfflineActivitySelect extends AppCompatActivity {
         myselection +="]}";
         // Creating JsonObjects for requests
         try {
-            testObject = new JSONObject();
-            testObject.put("itemDataList", testArray);
+            requestObject = new JSONObject();
+            requestObject.put("itemDataList", selectedItems);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -386,7 +386,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
                 }
 
                 JSONObject dataObject = new JSONObject();
-                dataObject.put("itemDataList", testArray);
+                dataObject.put("itemDataList", selectedItems);
                 // The body is form-encoded by hand as "jsonData=<json>&getCustomFields=Y", which
                 // matches the content-type header set below, with the JSON URL-encoded.
                 StringEntity entity = new StringEntity(
@@ -465,14 +465,14 @@ public class OfflineActivitySelect extends AppCompatActivity {
                     arrayList = new ArrayList<String>();
                     try {// Parsing result in form of JSON Object
 
-                        JSONObject osupdateresponse = new JSONObject(responsefromserver2);
-                        JSONObject itemDetailData = osupdateresponse.getJSONObject("itemDetailData");
-                        JSONArray productListData = osupdateresponse.getJSONArray("productListData");
+                        JSONObject cartResponse = new JSONObject(responsefromserver2);
+                        JSONObject itemDetailData = cartResponse.getJSONObject("itemDetailData");
+                        JSONArray productListData = cartResponse.getJSONArray("productListData");
                         JSONObject itemvalues;
                         int item_Count = productListData.length();
                         ArrayList<String>existingitems=new ArrayList<>();
-                        ArrayList<String>mycopy=new ArrayList<>();
-                        ArrayList<String>keysofhashmap=new ArrayList<>();
+                        ArrayList<String>itemKeys=new ArrayList<>();
+                        ArrayList<String>itemsInCart=new ArrayList<>();
                         Iterator<String> iter = itemDetailData.keys();
                         int count=0;
                         // Each key in itemDetailData is sorted by its productListData status.
@@ -483,13 +483,13 @@ public class OfflineActivitySelect extends AppCompatActivity {
                             String mykey=iter.next();
                             count++;
 
-                            mycopy.add(mykey);
+                            itemKeys.add(mykey);
                             for (int i = 0; i < item_Count; i++) {
                                 Log.e("status",productListData.getJSONObject(i).getString("status"));
                                 if ((productListData.getJSONObject(i).getString("itemId").equalsIgnoreCase(mykey)) && (!productListData.getJSONObject(i).getString("status").equalsIgnoreCase("Y"))) {
                                     existingitems.add(mykey);
                                     if (productListData.getJSONObject(i).getString("status").equalsIgnoreCase("EXIST")) {
-                                        keysofhashmap.add(mykey);
+                                        itemsInCart.add(mykey);
                                     }
                                 }
                             }
@@ -508,7 +508,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
                         brand_name=new String[count];
                         partnumber=new String[count];
                         String[] itemstatus;
-                        Bitmap[] imageloader;
+                        Bitmap[] images;
                         String[] supplierPartId;
                         String[] supplierid;
                         String[] uprice;
@@ -519,7 +519,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
 
 
                         itemstatus=new String[count];
-                        imageloader=new Bitmap[count];
+                        images=new Bitmap[count];
                         supplierPartId=new String[count];
                         uprice=new String[count];
 
@@ -529,9 +529,9 @@ public class OfflineActivitySelect extends AppCompatActivity {
                         availability=new String[count];
                         upc=new String[count];
                         int k=0;
-                        for(int j=0;j<mycopy.size();j++){
+                        for(int j=0;j<itemKeys.size();j++){
                             try{
-                                String item=mycopy.get(j);
+                                String item=itemKeys.get(j);
                                 if(existingitems.contains(item)) {
 
 
@@ -549,13 +549,13 @@ public class OfflineActivitySelect extends AppCompatActivity {
                                             // Each image task is started and then waited on with
                                             // get(). The dialog only appears after every image has
                                             // loaded or failed, one at a time.
-                                            imageloader[k] = new bitmapgenerator().execute(itemvalues.get("imageName").toString()).get();
+                                            images[k] = new bitmapgenerator().execute(itemvalues.get("imageName").toString()).get();
                                             Log.e("Image link .com", itemvalues.get("imageName").toString());
                                         } else if (itemvalues.get("imageName").toString().equalsIgnoreCase("")) {
-                                            imageloader[k] = new bitmapgenerator().execute(urlobj.Noimageurl).get();
+                                            images[k] = new bitmapgenerator().execute(urlobj.Noimageurl).get();
                                             Log.e("Image link .empty", itemvalues.get("imageName").toString());
                                         } else {
-                                            imageloader[k] = new bitmapgenerator().execute(urlobj.imageurl + itemvalues.get("imageName").toString()).get();
+                                            images[k] = new bitmapgenerator().execute(urlobj.imageurl + itemvalues.get("imageName").toString()).get();
                                             Log.e("Image link .cimm", itemvalues.get("imageName").toString());
                                         }
                                         itemstatus[k] = "Status: Added to cart";
@@ -594,7 +594,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
                         String[] brand_name1;
                         String[] partnumber1;
                         String[] itemstatus1;
-                        Bitmap[] imageloader1;
+                        Bitmap[] images1;
                         String[] supplierPartId1;
                         String[] supplierid1;
                         String[] uprice1;
@@ -608,7 +608,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
                         brand_name1=new String[count1];
                         partnumber1=new String[count1];
                         itemstatus1=new String[count1];
-                        imageloader1=new Bitmap[count1];
+                        images1=new Bitmap[count1];
                         supplierPartId1=new String[count1];
                         uprice1=new String[count1];
                         supplierid1=new String[count1];
@@ -627,16 +627,16 @@ public class OfflineActivitySelect extends AppCompatActivity {
                             brand_name1[j] = itemvalues.get("brandName").toString();
                             partnumber1[j] = itemvalues.get("partNumber").toString();
                             if(itemvalues.get("imageName").toString().contains(".com")){
-                                imageloader1[j]=new bitmapgenerator().execute(itemvalues.get("imageName").toString()).get();
+                                images1[j]=new bitmapgenerator().execute(itemvalues.get("imageName").toString()).get();
                                 Log.e("Image link .com",itemvalues.get("imageName").toString());
                             }else if(itemvalues.get("imageName").toString().equalsIgnoreCase("")){
-                                imageloader1[j]=new bitmapgenerator().execute(urlobj.Noimageurl).get();
+                                images1[j]=new bitmapgenerator().execute(urlobj.Noimageurl).get();
                                 Log.e("Image link .empty",itemvalues.get("imageName").toString());
                             }
                             else{
-                                imageloader1[j]=new bitmapgenerator().execute(urlobj.imageurl+itemvalues.get("imageName").toString()).get();
+                                images1[j]=new bitmapgenerator().execute(urlobj.imageurl+itemvalues.get("imageName").toString()).get();
                                 Log.e("Image link .cimm",itemvalues.get("imageName").toString());
-                            }if(keysofhashmap.contains( itemvalues.get("itemId").toString())){
+                            }if(itemsInCart.contains( itemvalues.get("itemId").toString())){
                                 itemstatus1[j] = "Status: This product currently \n exists in your cart";
                             }else{
                                 itemstatus1[j] = "Status: Item Restricted";
@@ -714,8 +714,8 @@ public class OfflineActivitySelect extends AppCompatActivity {
                             t1.setVisibility(View.GONE);
                         }
                         //Defining Custom Adapter
-                        customadapter adapter = new customadapter(OfflineActivitySelect.this,brand_name,partnumber,imageloader,itemstatus,supplierPartId,supplierid, uprice, availability, qty, orderInterval,upc);
-                        customadapter adapter1 = new customadapter(OfflineActivitySelect.this,brand_name1,partnumber1,imageloader1,itemstatus1,supplierPartId1,supplierid1, uprice1, availability1, qty1, orderInterval1,upc1);
+                        customadapter adapter = new customadapter(OfflineActivitySelect.this,brand_name,partnumber,images,itemstatus,supplierPartId,supplierid, uprice, availability, qty, orderInterval,upc);
+                        customadapter adapter1 = new customadapter(OfflineActivitySelect.this,brand_name1,partnumber1,images1,itemstatus1,supplierPartId1,supplierid1, uprice1, availability1, qty1, orderInterval1,upc1);
                         //Setting the adapter we just created above to our custom listview
                         lv.setAdapter(adapter);
                         lv2.setAdapter(adapter1);
@@ -783,14 +783,14 @@ public class OfflineActivitySelect extends AppCompatActivity {
                 JSONObject jsonObject = jsonObject1.getJSONObject("itemsWithMultipleResultMap");
                 JSONObject jsonObject2 = new JSONObject(jsonObject.toString());
                 JSONArray results = jsonObject2.getJSONArray(searchItems);
-                // This length also sets how long each RetrieveFeedTask keeps its progress dialog
+                // This length also sets how long each RetrieveImageTask keeps its progress dialog
                 // up after it finishes.
                 resultlength = results.length();
                 System.out.println("results.length() === " + results.length());
                 for (int i = 0; i < results.length(); i++) {
                     JSONObject c = results.getJSONObject(i);
                     String image = c.getString("imageName");
-                    new RetrieveFeedTask().execute(Cimmurl + "/ASSETS/IMAGES/ITEMS/DETAIL_PAGE/" + image);
+                    new RetrieveImageTask().execute(Cimmurl + "/ASSETS/IMAGES/ITEMS/DETAIL_PAGE/" + image);
                 }
 
             } catch (final JSONException e) {
@@ -807,7 +807,7 @@ public class OfflineActivitySelect extends AppCompatActivity {
      * Downloads one bitmap. Each task shows its own progress dialog, so several can be open at
      * once.
      */
-    class RetrieveFeedTask extends AsyncTask<String, Void, Bitmap> {
+    class RetrieveImageTask extends AsyncTask<String, Void, Bitmap> {
         ProgressDialog progress = new ProgressDialog(OfflineActivitySelect.this);
         protected void onPreExecute() {
             progress.setTitle("Loading ");

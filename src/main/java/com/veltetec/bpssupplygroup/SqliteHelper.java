@@ -147,10 +147,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        loginCredentials Item = new loginCredentials(Integer.parseInt(cursor.getString(0)),
+        loginCredentials credentials = new loginCredentials(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2));
         cursor.close();
-        return Item;
+        return credentials;
     }
     String getfpvalue()
     {
@@ -162,9 +162,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
         try
         {
-            fpvalues Item = new fpvalues(Integer.parseInt(cursor.getString(0)),
+            fpvalues fpvalue = new fpvalues(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1));
-            String value = Item.value;
+            String value = fpvalue.value;
             cursor.close();
             return value;
         }

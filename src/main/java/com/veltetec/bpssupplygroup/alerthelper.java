@@ -46,11 +46,11 @@ public class alerthelper extends Application {
     {
         boolean found=false;
 
-        Iterator<Product> new_cnt_itr = searchedItems.iterator();
+        Iterator<Product> iterator = searchedItems.iterator();
 
         // Iterate the searched products
-        while (new_cnt_itr.hasNext()) {
-            Product obj = new_cnt_itr.next();
+        while (iterator.hasNext()) {
+            Product obj = iterator.next();
             if (item.partNumber.equalsIgnoreCase(obj.partNumber))
             {
                 found=true;

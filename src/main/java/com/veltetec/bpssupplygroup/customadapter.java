@@ -35,7 +35,7 @@ public class customadapter extends ArrayAdapter<String>{
 	private final Activity context;
 	private final String[] brandName;
 	private final String[] itemname;
-	private final Bitmap[] imgid;
+	private final Bitmap[] images;
 	private final String[] desc;
 	private final String[] manufactureNumber;
 	private final String[] manufacturername;
@@ -44,7 +44,7 @@ public class customadapter extends ArrayAdapter<String>{
 	private final String[] minimumorder;
 	private final String[] orderinterval;
 	private final String[] upc;
-	public Bitmap Bitmapz;
+	public Bitmap downloadedImage;
 	ArrayList<newproductinfo> objects;
 	boolean offlineloginbit=false;
 	/** Which rows' RFQ boxes are ticked, so a row rebuilt after scrolling shows its box as it was. */
@@ -54,7 +54,7 @@ public class customadapter extends ArrayAdapter<String>{
 	 * the rows.
 	 */
 	public customadapter(Activity context,
-			String[] brandName1, String[] itemname1, Bitmap[] imgid1,
+			String[] brandName1, String[] itemname1, Bitmap[] images1,
 			String[] desc1, String[] manufactureNumber1,
 			String[] manufactName, String[] Price1, String[] availability1,
 			String[] MinimumOrder, String[] orderInterval, String[] upc1) {
@@ -63,7 +63,7 @@ public class customadapter extends ArrayAdapter<String>{
 		this.brandName = brandName1;
 		this.context = context;
 		this.itemname = itemname1;
-		this.imgid = imgid1;
+		this.images = images1;
 		this.desc = desc1;
 		this.manufactureNumber = manufactureNumber1;
 		this.Price = Price1;
@@ -93,8 +93,8 @@ public class customadapter extends ArrayAdapter<String>{
 	 TextView statusofitem=(TextView)rowView.findViewById(R.id.statusofitem);
 	 CheckBox rfqcheck=(CheckBox)rowView.findViewById(R.id.rfqcheck);
 	 LinearLayout details=(LinearLayout)rowView.findViewById(R.id.infolayout);
- if(imgid[position]!= null){
-	  imageView.setImageBitmap(imgid[position]);
+ if(images[position]!= null){
+	  imageView.setImageBitmap(images[position]);
 	  }
 	 else{
 		  imageView.setImageResource(R.drawable.noimage1);
@@ -113,13 +113,13 @@ public class customadapter extends ArrayAdapter<String>{
 	  if (desc[position].equalsIgnoreCase("No Item Found in products")
 				|| desc[position].equalsIgnoreCase("Multiple items found. Click here to View All")||desc[position].equalsIgnoreCase("Status: This product currently \n exists in your cart")||desc[position].equalsIgnoreCase("Status: Item Restricted"))
 	  {     	
-  		 String classnaame = context.getClass().getName(); //returns package name along with class name
-    	  Log.e("classname", classnaame);
+  		 String classname = context.getClass().getName(); //returns package name along with class name
+    	  Log.e("classname", classname);
          try
 			{
 				// Layout choice depends on the hosting activity's class name, so renaming or
 				// moving OfflineActivity changes which branch runs.
-				if(classnaame.equalsIgnoreCase("com.veltetec.bpssupplygroup.OfflineActivity")){
+				if(classname.equalsIgnoreCase("com.veltetec.bpssupplygroup.OfflineActivity")){
 					manufactureNum.setVisibility(View.GONE);
 					brandname.setVisibility(View.GONE);
 					orderinterval1.setVisibility(View.GONE);
@@ -180,9 +180,9 @@ public class customadapter extends ArrayAdapter<String>{
 	  	  manufactureNum.setText("MPN: "+manufactureNumber[position]);
 		  result.setVisibility(View.GONE);
 			  //Checking for the class else rfqcheckbox need to go
-		  String classnaame1 = context.getClass().getName(); //returns package name along with class name
-     	  Log.e("classname", classnaame1);
-			if(classnaame1.equalsIgnoreCase("com.veltetec.bpssupplygroup.OfflineActivity")){
+		  String classname1 = context.getClass().getName(); //returns package name along with class name
+     	  Log.e("classname", classname1);
+			if(classname1.equalsIgnoreCase("com.veltetec.bpssupplygroup.OfflineActivity")){
 				rfqcheck.setChecked(rfqticked[position]);
 				rfqcheck.setOnCheckedChangeListener(mychangelistner);
 				rfqcheck.setTag(position);
@@ -342,9 +342,9 @@ catch(Exception e)
 	}
 };
  /**
-  * Downloads the last of the given URLs as a bitmap and stores it in Bitmapz on the UI thread.
+  * Downloads the last of the given URLs as a bitmap and stores it in downloadedImage on the UI thread.
   */
- private class GetXMLTask extends AsyncTask<String, Void, Bitmap> 
+ private class GetImageTask extends AsyncTask<String, Void, Bitmap> 
  {
 	  @Override
 	  protected Bitmap doInBackground(String... urls) 
@@ -361,7 +361,7 @@ catch(Exception e)
 	  @Override
 	  protected void onPostExecute(Bitmap result) 
 	  {
-		  Bitmapz=	result;  
+		  downloadedImage=	result;  
 	  }
 
 	  // Creates Bitmap from InputStream and returns it

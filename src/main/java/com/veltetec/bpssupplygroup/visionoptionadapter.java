@@ -30,10 +30,10 @@ public class visionoptionadapter extends ArrayAdapter<String> {
 		// Each call inflates a new row, so the listener always closes over this position's text.
 		View rowView = inflater.inflate(R.layout.visionapioptionsmenu, null,
 				true);
-		TextView txtfpoptions = (TextView) rowView.findViewById(R.id.txt_msg);
+		TextView txtoption = (TextView) rowView.findViewById(R.id.txt_msg);
 		final String text = itemname[position];
-		txtfpoptions.setText(itemname[position]); // Text set here
-		txtfpoptions.setOnClickListener(new View.OnClickListener() {
+		txtoption.setText(itemname[position]); // Text set here
+		txtoption.setOnClickListener(new View.OnClickListener() {
 //Dismissing the dialog and executing the item names based on the selection
 			@Override
 			public void onClick(View v) {

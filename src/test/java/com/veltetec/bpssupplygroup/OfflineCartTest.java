@@ -165,10 +165,10 @@ public class OfflineCartTest {
         assertTrue(result.isShowing());
         assertEquals(2, ((ListView) result.findViewById(R.id.cartlist)).getAdapter().getCount());
         assertEquals(View.GONE, result.findViewById(R.id.textView3).getVisibility());
-        JSONObject drill = select.testArray.getJSONObject(0);
+        JSONObject drill = select.selectedItems.getJSONObject(0);
         assertEquals("102", drill.getString("itemId"));
         assertEquals("5", drill.getString("qty"));
-        assertEquals("3", select.testArray.getJSONObject(1).getString("qty"));
+        assertEquals("3", select.selectedItems.getJSONObject(1).getString("qty"));
 
         tickAllAndSend(select);
         result = ShadowAlertDialog.getLatestAlertDialog();
