@@ -40,5 +40,5 @@ public class bubbleadapter extends ArrayAdapter<String> {
 
         return rowView;
 
-    };
+    }
 }

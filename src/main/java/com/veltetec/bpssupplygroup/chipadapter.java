@@ -41,5 +41,5 @@ public class chipadapter extends ArrayAdapter<String> {
         letter.setText(itemname[position].substring(1,2).toUpperCase());
         return rowView;
 
-    };
+    }
 }

@@ -197,7 +197,7 @@ public class customadapter extends ArrayAdapter<String>{
 					// px at 2.0; any other density keeps the default.
 					details.setLayoutParams(new LinearLayout.LayoutParams(480,LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
-				else if(densityofscreen<3 & densityofscreen>=2.5)
+				else if(densityofscreen<3 && densityofscreen>=2.5)
 				{
 					details.setLayoutParams(new LinearLayout.LayoutParams(420,LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
@@ -251,7 +251,7 @@ catch(Exception e)
 }
 	  }
 	  return rowView;
- };
+ }
  /**
   * Keeps OfflineActivity.zeroitemobj in step with the checked boxes: checking appends an entry and
   * unchecking removes entries whose itemid matches the row.
