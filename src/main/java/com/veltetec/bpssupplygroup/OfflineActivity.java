@@ -189,7 +189,7 @@ public class OfflineActivity extends AppCompatActivity {
                 brand[i] = c.optString("brandName");
                 manufacturer[i] = c.optString("manufacturerName", "NA");
                 price[i] = c.optString("price");
-                availability[i] = c.optInt("availQty") > 0 ? "Available" : "Ships from Manufacturer";
+                availability[i] = c.optDouble("availQty") > 0 ? "Available" : "Ships from Manufacturer";
                 minimum[i] = c.optString("minOrderQty");
                 interval[i] = c.optString("orderInterval");
                 upc[i] = c.optString("upc", "NA");
